@@ -1,0 +1,6 @@
+package com.ralletra.bubble.gem;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
