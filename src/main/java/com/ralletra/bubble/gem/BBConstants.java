@@ -18,6 +18,16 @@ public interface BBConstants {
 	public static final String  KEY_CFG_BASE = "com.monkeyfly.game.bubble.jewels";
 	public static final String  KEY_CFG_SOUND = "com.monkeyfly.game.bubble.jewels.sound";
 	public static final String  KEY_CFG_VIBRATE = "com.monkeyfly.game.bubble.jewels.vibrate";
+
+	/**
+	 * The saved game, in the file KEY_CFG_BASE; none is kept once a game is over. The board is
+	 * one character a cell, row by row from the top: '0' for an empty cell, '1' + colour code for
+	 * a bubble.
+	 */
+	public static final String  KEY_SAVE_BOARD = "com.monkeyfly.game.bubble.jewels.board";
+	public static final String  KEY_SAVE_SCORE = "com.monkeyfly.game.bubble.jewels.score";
+	public static final String  KEY_SAVE_LEVEL = "com.monkeyfly.game.bubble.jewels.level";
+	public static final String  KEY_SAVE_STATE = "com.monkeyfly.game.bubble.jewels.state";
 	
 	public static final int MUSIC_ID_MENU = 1;
 	public static final int MUSIC_ID_GAME = 2;
