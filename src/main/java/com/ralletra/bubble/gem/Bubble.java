@@ -56,6 +56,7 @@ public class Bubble extends Activity implements MyTimer.CallBack {
 	private SoundEffect mSoundEffect;
 	private MyTimer mTimer;
 	private BoardView mBoardView;
+	private String[] mStateLines;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,7 @@ public class Bubble extends Activity implements MyTimer.CallBack {
 			dealLevel(1);
 		}
 
+		mStateLines = getResources().getStringArray(R.array.state_lines);
 		mBoardView = new BoardView(this);
 		setContentView(mBoardView);
 		mTimer = new MyTimer(FRAME_INTERVAL, this);
@@ -288,7 +290,7 @@ public class Bubble extends Activity implements MyTimer.CallBack {
 			}
 			mScoreBubble.show(canvas, mPaint);
 
-			canvas.drawText(getResources().getStringArray(R.array.state_lines)[mState], 4,
+			canvas.drawText(mStateLines[mState], 4,
 					(ROWS + 1) * BUBBLE_DIAMETER + 30, mPaint);
 		}
 

@@ -59,10 +59,18 @@ public class MenuJobsTest {
 		mMenu = mMenuController.get();
 	}
 
-	/** Clicks a menu button and returns the activity it started. */
-	private Intent click(int id) {
+	/** Starts what the activity started last, which must be of the given class. */
+	private static <T extends Activity> ActivityController<T> startNext(Activity from, Class<T> cls) {
+		Intent it = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), it.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, it).setup();
+	}
+
+	/** Clicks a menu button, checks its click sound and starts what it opened. */
+	private <T extends Activity> ActivityController<T> open(int id, Class<T> cls) {
 		mMenu.findViewById(id).performClick();
-		return shadowOf(mMenu).getNextStartedActivity();
+		assertTrue(played(mMenu, R.raw.press_btn));
+		return startNext(mMenu, cls);
 	}
 
 	private static boolean played(Activity activity, int resId) {
@@ -94,9 +102,9 @@ public class MenuJobsTest {
 
 	/** The menu's Resume button, and the game it opens. */
 	private ActivityController<Bubble> resumeGame() {
-		Intent it = click(R.id.resume);
-		assertTrue(it.getBooleanExtra("resume", false));
-		return Robolectric.buildActivity(Bubble.class, it).setup();
+		ActivityController<Bubble> game = open(R.id.resume, Bubble.class);
+		assertTrue(game.getIntent().getBooleanExtra("resume", false));
+		return game;
 	}
 
 	private static void idle(int seconds) {
@@ -120,12 +128,8 @@ public class MenuJobsTest {
 	@Test
 	public void settingsSoundSwitchStopsAndStartsMenuMusic() {
 		openMenu();
-		Intent it = click(R.id.setting);
-		assertTrue(played(mMenu, R.raw.press_btn));
-		assertEquals(Prefs.class.getName(), it.getComponent().getClassName());
-
+		PreferenceActivity prefs = open(R.id.setting, Prefs.class).get();
 		mMenuController.pause().stop();
-		PreferenceActivity prefs = Robolectric.buildActivity(Prefs.class, it).setup().get();
 		shadowOf(prefs.getListView()).performItemClick(0);
 		assertFalse(mCfg.getBoolean(KEY_CFG_SOUND, true));
 		assertTrue(mCfg.getBoolean(KEY_CFG_VIBRATE, false));
@@ -144,15 +148,12 @@ public class MenuJobsTest {
 	@Test
 	public void startGoesThroughTipsToAFreshGame() {
 		openMenu();
-		Intent it = click(R.id.start_game);
-		assertTrue(played(mMenu, R.raw.press_btn));
-		Activity tips = Robolectric.buildActivity(TipsActivity.class, it).setup().get();
+		Activity tips = open(R.id.start_game, TipsActivity.class).get();
 		tap(tips, 100, 100);
 		assertTrue(tips.isFinishing());
 
-		it = shadowOf(tips).getNextStartedActivity();
-		assertFalse(it.getBooleanExtra("resume", true));
-		Bubble game = Robolectric.buildActivity(Bubble.class, it).setup().get();
+		Bubble game = startNext(tips, Bubble.class).get();
+		assertFalse(game.getIntent().getBooleanExtra("resume", true));
 		assertEquals(1, game.mLevel);
 		assertEquals(READY, game.mState);
 		boolean[] seen = new boolean[BUBBLE_COLOR_COUNT];
@@ -191,7 +192,7 @@ public class MenuJobsTest {
 		// invalidate() draws, as on a device, so that the timer's frames are drawn
 		ShadowView.setUseRealDrawTraversals(true);
 		openMenu();
-		saveGame(0, RUNNING, "10300044", "10000000", "10000000", "20000000");
+		saveGame(0, RUNNING, "10356744", "10000000", "10000000", "20000000");
 		Bubble game = resumeGame().get();
 		assertEquals(PAUSE, game.mState);
 		tap(game, 5, 5);
@@ -250,18 +251,18 @@ public class MenuJobsTest {
 		tapCell(second, 6, 9);
 		assertEquals(EXIT, second.mState);
 
-		Intent it = click(R.id.score_board);
-		assertTrue(played(mMenu, R.raw.press_btn));
-		Activity board = Robolectric.buildActivity(HighscoresActivity.class, it).setup().get();
+		Activity board = open(R.id.score_board, HighscoresActivity.class).get();
 		String list = ((TextView) ((ViewGroup) board.findViewById(android.R.id.content)).getChildAt(0))
 				.getText().toString();
-		assertTrue(list, list.startsWith("High scores\n") && list.indexOf("\n504\n") < list.indexOf("\n14"));
+		int high = list.indexOf("\n504\n");
+		assertTrue(list, list.startsWith("High scores\n") && high >= 0 && high < list.indexOf("\n14"));
 	}
 
 	@Test
 	public void moreGamesOpensTheAdAddress() {
 		openMenu();
-		Intent it = click(R.id.more_game);
+		mMenu.findViewById(R.id.more_game).performClick();
+		Intent it = shadowOf(mMenu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, it.getAction());
 		assertTrue(it.getDataString().contains("2014"));
 	}
@@ -270,13 +271,12 @@ public class MenuJobsTest {
 	public void exitShowsAdSplashAndFreesSounds() {
 		openMenu();
 		MediaPlayer menuMusic = music();
-		Intent it = click(R.id.exit);
-		assertEquals(AdSplash.class.getName(), it.getComponent().getClassName());
+		mMenu.findViewById(R.id.exit).performClick();
 		assertTrue(mMenu.isFinishing());
 		assertNull(ReflectionHelpers.getField(ReflectionHelpers.getField(mMenu, "mSoundEffect"), "mSoundPool"));
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(menuMusic).getState());
 
-		Activity splash = Robolectric.buildActivity(AdSplash.class, it).setup().get();
+		Activity splash = startNext(mMenu, AdSplash.class).get();
 		idle(1);
 		assertFalse(splash.isFinishing());
 		idle(1);
