@@ -72,10 +72,8 @@ public class Bubble extends Activity implements MyTimer.CallBack {
 		mSoundEffect.playMusic(MUSIC_ID_GAME);
 
 		// "resume" is set by the menu; with no saved game a fresh one starts.
-		if (!getIntent().getBooleanExtra("resume", false) || !loadGame()) {
-			mScore = 0;
+		if (!getIntent().getBooleanExtra("resume", false) || !loadGame())
 			dealLevel(1);
-		}
 
 		mStateLines = getResources().getStringArray(R.array.state_lines);
 		mBoardView = new BoardView(this);
