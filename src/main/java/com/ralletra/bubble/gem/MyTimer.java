@@ -9,10 +9,11 @@ public class MyTimer extends Handler {
 	}
 	
 	/**
-	 * Shared by every instance and incremented by each constructor. Messages are checked against
-	 * its current value.
+	 * Shared by every instance and incremented by each constructor, which keeps its value as the
+	 * timer's own id. Messages are checked against that id.
 	 */
 	private static int TIMERID = 0;
+	private final int mTimerId;
 	private final int mInterval;
 	private CallBack mCallBack;
 
@@ -21,16 +22,16 @@ public class MyTimer extends Handler {
 		mInterval = interval;
 		mCallBack = callback;
 		
-		TIMERID++;	
+		mTimerId = ++TIMERID;	
 	}
 	
 	@Override
 	public void handleMessage(Message msg) {		
 		super.handleMessage(msg);		
 		
-		if (msg.what == TIMERID) { 
+		if (msg.what == mTimerId) { 
 			// send once more
-			Message message = obtainMessage(TIMERID);
+			Message message = obtainMessage(mTimerId);
 			sendMessageDelayed(message, mInterval);
 			
 			mCallBack.timerCallBack();
@@ -39,13 +40,13 @@ public class MyTimer extends Handler {
 	}
 	public void startTimer() {
 
-		Message msg = obtainMessage(TIMERID); 
+		Message msg = obtainMessage(mTimerId); 
 		sendMessage(msg);		
 	}
 	
 	
 	public void stopTimer() {
-		removeMessages(TIMERID);
+		removeMessages(mTimerId);
 	}
 
 }

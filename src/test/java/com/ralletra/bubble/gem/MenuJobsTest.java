@@ -211,7 +211,8 @@ public class MenuJobsTest {
 		assertEquals(NULL_BUBBLE, game.mBoard[6][0]);
 		assertEquals(RUNNING, game.mState);
 
-		// frames from the timer play the fade-outs to their end
+		// frames from the timer play the fade-outs to their end, while another timer exists too
+		new MyTimer(50, null);
 		idle(2);
 		assertEquals(0, game.mDisBubbles.size());
 
