@@ -53,7 +53,7 @@ public class DisBubble {
 		mFrameCounter = 0;
 		mFrameDelay = 2;
 		mAlphaCount = 0;
-		mState = 0;
+		mState = DIS_STATE_RUN;
 	}
 	
 	
