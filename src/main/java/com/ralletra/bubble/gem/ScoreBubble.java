@@ -92,8 +92,6 @@ public class ScoreBubble {
 
 			if (System.currentTimeMillis() - point.t <= CONST_SHOW_TIME) {
 				
-				int elapsedSteps = (int) (System.currentTimeMillis() - point.t) / CONST_SHOW_INTERVAL;
-				
 				// Growth and rise are per frame, not per millisecond. Size goes from 22 to 30 in 8
 				// frames while the label rises 7 px each frame.
 				if (point.curTextSize <  MAX_TEXT_SIZE)
