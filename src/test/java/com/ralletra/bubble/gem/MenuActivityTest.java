@@ -37,9 +37,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Each job started from the menu, as the user would. */
+/** What each menu button leads to, used as the user would. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
+public class MenuActivityTest {
 
 	private final List<MediaPlayer> mPlayers = new ArrayList<MediaPlayer>();
 	private ActivityController<MenuActivity> mMenuController;
